@@ -1,0 +1,13 @@
+package app.quanerix
+
+import app.service.CmpService
+import net.norrorel.sdk.quanerix.ui.quaneRix.CmpQuaneRixActivity
+
+/**
+ * Passes the application context, not the activity, to each new CmpService.
+ */
+class ConsentServiceProvider(private val activity: CmpQuaneRixActivity) : () -> CmpService {
+     override fun invoke(): CmpService {
+        return CmpService(activity.applicationContext)
+    }
+}

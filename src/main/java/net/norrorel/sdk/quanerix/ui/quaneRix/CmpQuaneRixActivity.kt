@@ -1,0 +1,126 @@
+package net.norrorel.sdk.quanerix.ui.quaneRix
+
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import androidx.appcompat.app.AppCompatActivity
+import core.CmpService
+import core.ConsentStatus
+import net.norrorel.sdk.quanerix.model.CMPConfig
+import state.ConsentFlags
+import app.quanerix.ActivityLayerListener
+import app.quanerix.ConsentServiceProvider
+import app.quanerix.ConsentWebView
+import app.quanerix.ConsentWebViewHolder
+import app.quanerix.TimeoutTimer
+
+/**
+ * Activity that displays the consent layer in a shared WebView.
+ */
+internal class CmpQuaneRixActivity : AppCompatActivity() {
+
+    companion object {
+        @JvmField
+        var isActive: Boolean = true
+    }
+
+    @JvmField
+    val consentService: Lazy<CmpService> = lazy(ConsentServiceProvider(this))
+
+    lateinit var webView: ConsentWebView
+
+    lateinit var activityUrl: String
+
+    private fun handleBack() {
+        // Back steps through WebView history first. Only with no history left is the layer
+        // reported dismissed and closed.
+        if (webView.canGoBack()) {
+            webView.goBack()
+        } else {
+            val cmpService = consentService.value
+            ConsentFlags.isShown = false
+            cmpService.reportStatus(ConsentStatus.dismissed)
+            finish()
+        }
+    }
+    /**
+     * Initializes the activity and loads the consent layer URL.
+     *
+     * @param savedInstanceState The saved instance state Bundle.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Load the initial URL from the intent extras.
+        activityUrl = intent.getStringExtra("extra_url") ?: ""
+
+        // Get or create the shared WebView instance and enable its services.
+        val service = consentService.value
+        // One WebView is shared across activity instances. It is created with this activity only
+        // when the holder is empty.
+        val sharedWebView = ConsentWebViewHolder.instance
+            ?: ConsentWebView(this@CmpQuaneRixActivity, service).also { ConsentWebViewHolder.instance = it }
+        webView = sharedWebView.apply {
+            setServiceEnabled(true)
+            // Set up the callback to handle events from the WebView.
+            val activityLayer: ActivityLayerListener = callback
+            // callback is declared below but set at construction, so it is ready by onCreate.
+            initialize(activityLayer,activityUrl)
+        }
+
+
+        // Create a layout to host the WebView.
+        val layoutParams = LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams.MATCH_PARENT,
+            LinearLayout.LayoutParams.MATCH_PARENT
+        )
+        val linearLayout = LinearLayout(this).apply {
+            (webView.parent as? ViewGroup)?.removeView(webView)
+            addView(webView)
+            visibility = View.VISIBLE
+        }
+
+        addContentView(linearLayout, layoutParams)
+        // Start the timeout timer.
+        val timeoutMilliSecond = CMPConfig.timeout
+        TimeoutTimer(
+            this,
+            timeoutMilliSecond
+        ).start()
+
+        // With false, the task moves back only if this activity is its root.
+        moveTaskToBack(false)
+        window.setWindowAnimations(0)
+    }
+
+
+    override fun onStart() {
+        super.onStart()
+    }
+
+    /**
+     * Listener passed to the WebView for consent layer events.
+     */
+    @JvmField
+    val callback = ActivityLayerListener(this)
+
+
+    override fun onBackPressed() {
+        // handleBack touches the WebView, which must be used on the UI thread.
+        runOnUiThread {
+            handleBack()
+        }
+    }
+
+    /**
+     * Cleans up resources when the activity is destroyed.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        // Clear the shared WebView's cache, history and form data.
+        ConsentWebViewHolder.instance?.clearCache(true)
+        ConsentWebViewHolder.instance?.clearHistory()
+        ConsentWebViewHolder.instance?.clearFormData()
+    }
+}
