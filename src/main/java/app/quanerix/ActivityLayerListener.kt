@@ -9,7 +9,7 @@ import net.norrorel.sdk.quanerix.ui.quaneRix.CmpQuaneRixActivity
  * Connects layer events to the hosting activity. A close request or an error finishes it, and both
  * open and close requests clear the shared isActive flag.
  */
-class ActivityLayerListener(private val activity: CmpQuaneRixActivity) : CmpLayerAppEventListenerInterface {
+internal class ActivityLayerListener(private val activity: CmpQuaneRixActivity) : CmpLayerAppEventListenerInterface {
 
     override fun onOpenRequest() {
         activity.runOnUiThread { resetLayerFlag() }

@@ -6,7 +6,7 @@ import net.norrorel.sdk.quanerix.ui.quaneRix.CmpQuaneRixActivity
 /**
  * Passes the application context, not the activity, to each new CmpService.
  */
-class ConsentServiceProvider(private val activity: CmpQuaneRixActivity) : () -> CmpService {
+internal class ConsentServiceProvider(private val activity: CmpQuaneRixActivity) : () -> CmpService {
      override fun invoke(): CmpService {
         return CmpService(activity.applicationContext)
     }

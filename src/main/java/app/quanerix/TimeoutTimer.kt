@@ -5,7 +5,7 @@ import android.util.Log
 import app.errors.TimeoutError
 import net.norrorel.sdk.quanerix.ui.quaneRix.CmpQuaneRixActivity
 
-class TimeoutTimer(private val activity: CmpQuaneRixActivity, timeout: Long) : CountDownTimer(timeout, 1000) {
+internal class TimeoutTimer(private val activity: CmpQuaneRixActivity, timeout: Long) : CountDownTimer(timeout, 1000) {
 
     override fun onTick(millisUntilFinished: Long) {}
 
@@ -15,7 +15,7 @@ class TimeoutTimer(private val activity: CmpQuaneRixActivity, timeout: Long) : C
      */
     override fun onFinish() {
         if(CmpQuaneRixActivity.isActive) {
-            activity.consentService.reportError(TimeoutError, "Timeout Error. The layer has problems to open View. Please try again later")
+            activity.consentService.value.reportError(TimeoutError, "Timeout Error. The layer has problems to open View. Please try again later")
             Log.e("CMP", "The CMP Layer has problems to open View: Please try again later")
             activity.finish()
         }

@@ -5,10 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
-import core.CmpService
+import app.service.CmpService
 import core.ConsentStatus
 import net.norrorel.sdk.quanerix.model.CMPConfig
-import state.ConsentFlags
+import app.state.ConsentFlags
 import app.quanerix.ActivityLayerListener
 import app.quanerix.ConsentServiceProvider
 import app.quanerix.ConsentWebView
@@ -62,7 +62,7 @@ internal class CmpQuaneRixActivity : AppCompatActivity() {
         val sharedWebView = ConsentWebViewHolder.instance
             ?: ConsentWebView(this@CmpQuaneRixActivity, service).also { ConsentWebViewHolder.instance = it }
         webView = sharedWebView.apply {
-            setServiceEnabled(true)
+            serviceEnabled = true
             // Set up the callback to handle events from the WebView.
             val activityLayer: ActivityLayerListener = callback
             // callback is declared below but set at construction, so it is ready by onCreate.
