@@ -61,7 +61,7 @@ class LayerActivityTest {
         assertTrue(activity.webView.isAttachedToWindow)
         assertTrue(activity.webView.serviceEnabled)
         assertEquals(LAYER_URL, shadowOf(activity.webView).lastLoadedUrl)
-        assertTrue(page(activity) is JsBridge)
+        assertTrue(shadowOf(activity.webView).getJavascriptInterface("Android") is JsBridge)
     }
 
     @Test
