@@ -43,10 +43,11 @@ class LayerActivityTest {
         ConsentFlags.isShown = false
     }
 
-    private fun start(): CmpQuaneRixActivity {
-        val intent = Intent(Intent.ACTION_MAIN).putExtra("extra_url", LAYER_URL)
-        return Robolectric.buildActivity(CmpQuaneRixActivity::class.java, intent).setup().get()
-    }
+    private fun launch() = Robolectric.buildActivity(
+        CmpQuaneRixActivity::class.java, Intent(Intent.ACTION_MAIN).putExtra("extra_url", LAYER_URL)
+    ).setup()
+
+    private fun start(): CmpQuaneRixActivity = launch().get()
 
     private fun page(activity: CmpQuaneRixActivity) =
         shadowOf(activity.webView).getJavascriptInterface("Android") as JsBridge
@@ -117,7 +118,8 @@ class LayerActivityTest {
 
     @Test
     fun backGoesBackInHistoryThenDismisses() {
-        val activity = start()
+        val controller = launch()
+        val activity = controller.get()
         ConsentFlags.isShown = true
         shadowOf(activity.webView).pushEntryToHistory(LAYER_URL)
         shadowOf(activity.webView).pushEntryToHistory("$LAYER_URL/details")
@@ -128,6 +130,9 @@ class LayerActivityTest {
         assertFalse(ConsentFlags.isShown)
         assertTrue(cmpLog().any { "dismissed" in it })
         assertTrue(activity.isFinishing)
+        controller.destroy()
+        idleFor(CMPConfig.timeout)
+        assertFalse(cmpLog().any { it.startsWith("TimeoutError") })
     }
 
     @Test

@@ -32,6 +32,8 @@ internal class CmpQuaneRixActivity : AppCompatActivity() {
 
     lateinit var activityUrl: String
 
+    private var timeoutTimer: TimeoutTimer? = null
+
     private fun handleBack() {
         // Back steps through WebView history first. Only with no history left is the layer
         // reported dismissed and closed.
@@ -84,10 +86,10 @@ internal class CmpQuaneRixActivity : AppCompatActivity() {
         addContentView(linearLayout, layoutParams)
         // Start the timeout timer.
         val timeoutMilliSecond = CMPConfig.timeout
-        TimeoutTimer(
+        timeoutTimer = TimeoutTimer(
             this,
             timeoutMilliSecond
-        ).start()
+        ).also { it.start() }
 
         // With false, the task moves back only if this activity is its root.
         moveTaskToBack(false)
@@ -118,6 +120,8 @@ internal class CmpQuaneRixActivity : AppCompatActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
+        // A layer closed before it opened must not time out after the activity is gone.
+        timeoutTimer?.cancel()
         // Clear the shared WebView's cache, history and form data.
         ConsentWebViewHolder.instance?.clearCache(true)
         ConsentWebViewHolder.instance?.clearHistory()
