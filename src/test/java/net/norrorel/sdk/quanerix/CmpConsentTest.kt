@@ -11,7 +11,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 class CmpConsentTest {
-    private val sampleJson = javaClass.getResource("/sample-consent.json")!!.readText()
     private val sample = Json.parseToJsonElement(sampleJson).jsonObject
 
     @Test
