@@ -77,7 +77,7 @@ class ConsentWebView(context: Context, internal val consentService: CmpService) 
             Log.e("CMP", "The CMP Layer has problems to open View: Please try again later" )
             return
         }
-        this.evaluateJavascript("", null);
+        evaluateJavascript("", null)
         // Keeps at most one timeout armed, so an earlier load cannot trigger a second retry chain.
         timeoutRunnable?.let { handler.removeCallbacks(it) }
         this.loadUrl(url)

@@ -26,7 +26,6 @@ object CmpRepository {
      */
     fun getLastRequested(context: Context): Date? {
         val prefs = PreferenceManager.getDefaultSharedPreferences(context)
-        val formatter = DateFormat.getDateInstance()
         // The request date is stored as epoch milliseconds.
         return prefs.getString("IABConsent_CMPRequest", "")
             ?.takeIf { it.isNotEmpty() }
@@ -55,7 +54,6 @@ object CmpRepository {
     }
     fun getCheckApiResponse(context: Context): Boolean {
         val prefs = PreferenceManager.getDefaultSharedPreferences(context)
-        val formatter = DateFormat.getDateInstance()
         // False when never set or after reset.
         return prefs.getBoolean("CMP_CHECKAPI_RESPONSE", false)
     }

@@ -40,9 +40,8 @@ internal class CmpQuaneRixActivity : AppCompatActivity() {
         if (webView.canGoBack()) {
             webView.goBack()
         } else {
-            val cmpService = consentService.value
             ConsentFlags.isShown = false
-            cmpService.reportStatus(ConsentStatus.dismissed)
+            consentService.value.reportStatus(ConsentStatus.dismissed)
             finish()
         }
     }
@@ -62,13 +61,12 @@ internal class CmpQuaneRixActivity : AppCompatActivity() {
         // One WebView is shared across activity instances. It is created with this activity only
         // when the holder is empty.
         val sharedWebView = ConsentWebViewHolder.instance
-            ?: ConsentWebView(this@CmpQuaneRixActivity, service).also { ConsentWebViewHolder.instance = it }
+            ?: ConsentWebView(this, service).also { ConsentWebViewHolder.instance = it }
         webView = sharedWebView.apply {
             serviceEnabled = true
             // Set up the callback to handle events from the WebView.
-            val activityLayer: ActivityLayerListener = callback
             // callback is declared below but set at construction, so it is ready by onCreate.
-            initialize(activityLayer,activityUrl)
+            initialize(callback, activityUrl)
         }
 
 
@@ -85,11 +83,7 @@ internal class CmpQuaneRixActivity : AppCompatActivity() {
 
         addContentView(linearLayout, layoutParams)
         // Start the timeout timer.
-        val timeoutMilliSecond = CMPConfig.timeout
-        timeoutTimer = TimeoutTimer(
-            this,
-            timeoutMilliSecond
-        ).also { it.start() }
+        timeoutTimer = TimeoutTimer(this, CMPConfig.timeout).also { it.start() }
 
         // With false, the task moves back only if this activity is its root.
         moveTaskToBack(false)
