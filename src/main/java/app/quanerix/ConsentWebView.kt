@@ -63,9 +63,9 @@ class ConsentWebView(context: Context, internal val consentService: CmpService) 
      *
      * @param url The URL to load in the WebView.
      * @param attemptsRemaining The number of attempts remaining before failure.
-     * @param timeout The base delay before the next retry.
+     * @param retryDelay The base delay before the next retry.
      */
-    internal fun loadWithRetry(url: String, attemptsRemaining: Int, timeout: Int) {
+    internal fun loadWithRetry(url: String, attemptsRemaining: Int, retryDelay: Int) {
         // Reached only after the last load has timed out. The WebView is left on about:blank and
         // no further retry is scheduled.
         if (attemptsRemaining <= 0) {
@@ -81,9 +81,8 @@ class ConsentWebView(context: Context, internal val consentService: CmpService) 
         // Keeps at most one timeout armed, so an earlier load cannot trigger a second retry chain.
         timeoutRunnable?.let { handler.removeCallbacks(it) }
         this.loadUrl(url)
-        timeoutRunnable = Runnable { onTimeout(this, timeout, attemptsRemaining, url) }
-        // Each load waits CMPConfig.timeout regardless of the timeout argument. That argument only
-        // sets the pause before the next attempt.
+        timeoutRunnable = Runnable { onTimeout(this, retryDelay, attemptsRemaining, url) }
+        // Each load waits CMPConfig.timeout; retryDelay only sets the pause before the next attempt.
         handler.postDelayed(timeoutRunnable!!, CMPConfig.timeout)
     }
 
@@ -124,13 +123,13 @@ class ConsentWebView(context: Context, internal val consentService: CmpService) 
          * Stops the current load, clears the URL, and schedules a retry.
          *
          * @param webView The WebView instance.
-         * @param timeout The current retry delay.
+         * @param retryDelay The current retry delay.
          * @param attemptsRemaining The number of attempts remaining.
          * @param url The URL to load.
          */
         private fun onTimeout(
             webView: ConsentWebView,
-            timeout: Int,
+            retryDelay: Int,
             attemptsRemaining: Int,
             url: String
         ) {
@@ -140,14 +139,14 @@ class ConsentWebView(context: Context, internal val consentService: CmpService) 
             webView.loadUrl("about:blank")
             // The pause grows by half each time and is truncated to an Int: 200 becomes 300, then
             // 450, then 675.
-            val newTimeout = (timeout * 1.5).toInt()
+            val nextRetryDelay = (retryDelay * 1.5).toInt()
             Handler(Looper.getMainLooper()).postDelayed({
                 webView.loadWithRetry(
                     url,
                     attemptsRemaining - 1,
-                    newTimeout
+                    nextRetryDelay
                 )
-            }, newTimeout.toLong())
+            }, nextRetryDelay.toLong())
         }
     }
 }
