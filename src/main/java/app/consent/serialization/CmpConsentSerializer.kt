@@ -87,66 +87,65 @@ object CmpConsentSerializer : GeneratedSerializer<CmpConsent> {
         var seen = 0
         // These starting values are placeholders only. The constructor gets the seen mask so it
         // can tell which of them were never read from input.
-        var local0: String? = null
-        var local1: String = ""
-        var local2: String = ""
-        var local3: Boolean = false
-        var local4: Map<String, Boolean> = mapOf()
-        var local5: Boolean = false
-        var local6: String = ""
-        var local7: Int = 0
-        var local8: String = ""
-        var local9: Boolean = false
-        var local10: Int = 0
-        var local11: Int = 0
-        var local12: String = ""
-        var local13: List<String>? = null
-        var local14: String = ""
+        var cmpString: String? = null
+        var addtlConsent: String = ""
+        var consentstring: String = ""
+        var gdprApplies: Boolean = false
+        var googleVendorConsents: Map<String, Boolean> = mapOf()
+        var hasGlobalScope: Boolean = false
+        var publisherCC: String = ""
+        var regulation: Int = 0
+        var regulationKey: String = ""
+        var tcfcompliant: Boolean = false
+        var tcfversion: Int = 0
+        var lastButtonEvent: Int = 0
+        var tcfcaversion: String = ""
+        var gppversions: List<String>? = null
+        var uspstring: String = ""
         // The vendor, purpose and metadata lists are typed List<Any?> here; their element types
         // come only from the serializers used at indices 15, 16 and 21.
-        var local15: List<Any?> = listOf()
-        var local16: List<Any?> = listOf()
-        var local17: Map<String, Boolean> = mapOf()
-        var local18: Map<String, Boolean> = mapOf()
-        var local19: Map<String, Boolean> = mapOf()
-        var local20: Map<String, Boolean> = mapOf()
-        var local21: List<Any?> = listOf()
-        var local22: Boolean = false
-        var local23: Boolean = false
-        var local24: Boolean = false
-        var local25: String = ""
-        var local26: Boolean = false
-        var index: Int
+        var vendorsList: List<Any?> = listOf()
+        var purposesList: List<Any?> = listOf()
+        var purposeLI: Map<String, Boolean> = mapOf()
+        var vendorLI: Map<String, Boolean> = mapOf()
+        var vendorConsents: Map<String, Boolean> = mapOf()
+        var purposeConsents: Map<String, Boolean> = mapOf()
+        var metadata: List<Any?> = listOf()
+        var userChoiceExists: Boolean = false
+        var purModeActive: Boolean = false
+        var purModeLoggedIn: Boolean = false
+        var purModeLogic: String = ""
+        var consentExists: Boolean = false
         // When the format reports sequential decoding, all elements arrive in descriptor order, so
         // no index lookup is made and every bit is set at once.
         if (input.decodeSequentially()) {
-            local0 = input.decodeNullableSerializableElement(desc, 0, StringSerializer, local0)
-            local1 = input.decodeStringElement(desc, 1)
-            local2 = input.decodeStringElement(desc, 2)
-            local3 = input.decodeBooleanElement(desc, 3)
-            local4 = input.decodeSerializableElement(desc, 4, LinkedHashMapSerializer(StringSerializer, BooleanSerializer), local4)
-            local5 = input.decodeBooleanElement(desc, 5)
-            local6 = input.decodeStringElement(desc, 6)
-            local7 = input.decodeIntElement(desc, 7)
-            local8 = input.decodeStringElement(desc, 8)
-            local9 = input.decodeBooleanElement(desc, 9)
-            local10 = input.decodeIntElement(desc, 10)
-            local11 = input.decodeIntElement(desc, 11)
-            local12 = input.decodeStringElement(desc, 12)
-            local13 = input.decodeNullableSerializableElement(desc, 13, ArrayListSerializer(StringSerializer), local13)
-            local14 = input.decodeStringElement(desc, 14)
-            local15 = input.decodeSerializableElement(desc, 15, ArrayListSerializer(VendorSerializer), local15)
-            local16 = input.decodeSerializableElement(desc, 16, ArrayListSerializer(PurposeSerializer), local16)
-            local17 = input.decodeSerializableElement(desc, 17, LinkedHashMapSerializer(StringSerializer, BooleanSerializer), local17)
-            local18 = input.decodeSerializableElement(desc, 18, LinkedHashMapSerializer(StringSerializer, BooleanSerializer), local18)
-            local19 = input.decodeSerializableElement(desc, 19, LinkedHashMapSerializer(StringSerializer, BooleanSerializer), local19)
-            local20 = input.decodeSerializableElement(desc, 20, LinkedHashMapSerializer(StringSerializer, BooleanSerializer), local20)
-            local21 = input.decodeSerializableElement(desc, 21, ArrayListSerializer(MetadataSerializer), local21)
-            local22 = input.decodeBooleanElement(desc, 22)
-            local23 = input.decodeBooleanElement(desc, 23)
-            local24 = input.decodeBooleanElement(desc, 24)
-            local25 = input.decodeStringElement(desc, 25)
-            local26 = input.decodeBooleanElement(desc, 26)
+            cmpString = input.decodeNullableSerializableElement(desc, 0, StringSerializer, cmpString)
+            addtlConsent = input.decodeStringElement(desc, 1)
+            consentstring = input.decodeStringElement(desc, 2)
+            gdprApplies = input.decodeBooleanElement(desc, 3)
+            googleVendorConsents = input.decodeSerializableElement(desc, 4, LinkedHashMapSerializer(StringSerializer, BooleanSerializer), googleVendorConsents)
+            hasGlobalScope = input.decodeBooleanElement(desc, 5)
+            publisherCC = input.decodeStringElement(desc, 6)
+            regulation = input.decodeIntElement(desc, 7)
+            regulationKey = input.decodeStringElement(desc, 8)
+            tcfcompliant = input.decodeBooleanElement(desc, 9)
+            tcfversion = input.decodeIntElement(desc, 10)
+            lastButtonEvent = input.decodeIntElement(desc, 11)
+            tcfcaversion = input.decodeStringElement(desc, 12)
+            gppversions = input.decodeNullableSerializableElement(desc, 13, ArrayListSerializer(StringSerializer), gppversions)
+            uspstring = input.decodeStringElement(desc, 14)
+            vendorsList = input.decodeSerializableElement(desc, 15, ArrayListSerializer(VendorSerializer), vendorsList)
+            purposesList = input.decodeSerializableElement(desc, 16, ArrayListSerializer(PurposeSerializer), purposesList)
+            purposeLI = input.decodeSerializableElement(desc, 17, LinkedHashMapSerializer(StringSerializer, BooleanSerializer), purposeLI)
+            vendorLI = input.decodeSerializableElement(desc, 18, LinkedHashMapSerializer(StringSerializer, BooleanSerializer), vendorLI)
+            vendorConsents = input.decodeSerializableElement(desc, 19, LinkedHashMapSerializer(StringSerializer, BooleanSerializer), vendorConsents)
+            purposeConsents = input.decodeSerializableElement(desc, 20, LinkedHashMapSerializer(StringSerializer, BooleanSerializer), purposeConsents)
+            metadata = input.decodeSerializableElement(desc, 21, ArrayListSerializer(MetadataSerializer), metadata)
+            userChoiceExists = input.decodeBooleanElement(desc, 22)
+            purModeActive = input.decodeBooleanElement(desc, 23)
+            purModeLoggedIn = input.decodeBooleanElement(desc, 24)
+            purModeLogic = input.decodeStringElement(desc, 25)
+            consentExists = input.decodeBooleanElement(desc, 26)
             // All 27 elements present
             seen = 134217727
         } else {
@@ -154,39 +153,39 @@ object CmpConsentSerializer : GeneratedSerializer<CmpConsent> {
             // DECODE_DONE. A repeated index overwrites the earlier value and sets the same bit
             // again.
             loop@ while (true) {
-                index = input.decodeElementIndex(desc)
+                val index = input.decodeElementIndex(desc)
                 // An index beyond 26 matches no element and raises UnknownFieldException.
                 when (index) {
                     CompositeDecoder.DECODE_DONE -> break@loop
                     // Each case sets bit 1 shl index; for example, index 12 gives 4096 and index
                     // 26 gives 67108864.
-                    0 -> { local0 = input.decodeNullableSerializableElement(desc, 0, StringSerializer, local0); seen = seen or 1 }
-                    1 -> { local1 = input.decodeStringElement(desc, 1); seen = seen or 2 }
-                    2 -> { local2 = input.decodeStringElement(desc, 2); seen = seen or 4 }
-                    3 -> { local3 = input.decodeBooleanElement(desc, 3); seen = seen or 8 }
-                    4 -> { local4 = input.decodeSerializableElement(desc, 4, LinkedHashMapSerializer(StringSerializer, BooleanSerializer), local4); seen = seen or 16 }
-                    5 -> { local5 = input.decodeBooleanElement(desc, 5); seen = seen or 32 }
-                    6 -> { local6 = input.decodeStringElement(desc, 6); seen = seen or 64 }
-                    7 -> { local7 = input.decodeIntElement(desc, 7); seen = seen or 128 }
-                    8 -> { local8 = input.decodeStringElement(desc, 8); seen = seen or 256 }
-                    9 -> { local9 = input.decodeBooleanElement(desc, 9); seen = seen or 512 }
-                    10 -> { local10 = input.decodeIntElement(desc, 10); seen = seen or 1024 }
-                    11 -> { local11 = input.decodeIntElement(desc, 11); seen = seen or 2048 }
-                    12 -> { local12 = input.decodeStringElement(desc, 12); seen = seen or 4096 }
-                    13 -> { local13 = input.decodeNullableSerializableElement(desc, 13, ArrayListSerializer(StringSerializer), local13); seen = seen or 8192 }
-                    14 -> { local14 = input.decodeStringElement(desc, 14); seen = seen or 16384 }
-                    15 -> { local15 = input.decodeSerializableElement(desc, 15, ArrayListSerializer(VendorSerializer), local15); seen = seen or 32768 }
-                    16 -> { local16 = input.decodeSerializableElement(desc, 16, ArrayListSerializer(PurposeSerializer), local16); seen = seen or 65536 }
-                    17 -> { local17 = input.decodeSerializableElement(desc, 17, LinkedHashMapSerializer(StringSerializer, BooleanSerializer), local17); seen = seen or 131072 }
-                    18 -> { local18 = input.decodeSerializableElement(desc, 18, LinkedHashMapSerializer(StringSerializer, BooleanSerializer), local18); seen = seen or 262144 }
-                    19 -> { local19 = input.decodeSerializableElement(desc, 19, LinkedHashMapSerializer(StringSerializer, BooleanSerializer), local19); seen = seen or 524288 }
-                    20 -> { local20 = input.decodeSerializableElement(desc, 20, LinkedHashMapSerializer(StringSerializer, BooleanSerializer), local20); seen = seen or 1048576 }
-                    21 -> { local21 = input.decodeSerializableElement(desc, 21, ArrayListSerializer(MetadataSerializer), local21); seen = seen or 2097152 }
-                    22 -> { local22 = input.decodeBooleanElement(desc, 22); seen = seen or 4194304 }
-                    23 -> { local23 = input.decodeBooleanElement(desc, 23); seen = seen or 8388608 }
-                    24 -> { local24 = input.decodeBooleanElement(desc, 24); seen = seen or 16777216 }
-                    25 -> { local25 = input.decodeStringElement(desc, 25); seen = seen or 33554432 }
-                    26 -> { local26 = input.decodeBooleanElement(desc, 26); seen = seen or 67108864 }
+                    0 -> { cmpString = input.decodeNullableSerializableElement(desc, 0, StringSerializer, cmpString); seen = seen or 1 }
+                    1 -> { addtlConsent = input.decodeStringElement(desc, 1); seen = seen or 2 }
+                    2 -> { consentstring = input.decodeStringElement(desc, 2); seen = seen or 4 }
+                    3 -> { gdprApplies = input.decodeBooleanElement(desc, 3); seen = seen or 8 }
+                    4 -> { googleVendorConsents = input.decodeSerializableElement(desc, 4, LinkedHashMapSerializer(StringSerializer, BooleanSerializer), googleVendorConsents); seen = seen or 16 }
+                    5 -> { hasGlobalScope = input.decodeBooleanElement(desc, 5); seen = seen or 32 }
+                    6 -> { publisherCC = input.decodeStringElement(desc, 6); seen = seen or 64 }
+                    7 -> { regulation = input.decodeIntElement(desc, 7); seen = seen or 128 }
+                    8 -> { regulationKey = input.decodeStringElement(desc, 8); seen = seen or 256 }
+                    9 -> { tcfcompliant = input.decodeBooleanElement(desc, 9); seen = seen or 512 }
+                    10 -> { tcfversion = input.decodeIntElement(desc, 10); seen = seen or 1024 }
+                    11 -> { lastButtonEvent = input.decodeIntElement(desc, 11); seen = seen or 2048 }
+                    12 -> { tcfcaversion = input.decodeStringElement(desc, 12); seen = seen or 4096 }
+                    13 -> { gppversions = input.decodeNullableSerializableElement(desc, 13, ArrayListSerializer(StringSerializer), gppversions); seen = seen or 8192 }
+                    14 -> { uspstring = input.decodeStringElement(desc, 14); seen = seen or 16384 }
+                    15 -> { vendorsList = input.decodeSerializableElement(desc, 15, ArrayListSerializer(VendorSerializer), vendorsList); seen = seen or 32768 }
+                    16 -> { purposesList = input.decodeSerializableElement(desc, 16, ArrayListSerializer(PurposeSerializer), purposesList); seen = seen or 65536 }
+                    17 -> { purposeLI = input.decodeSerializableElement(desc, 17, LinkedHashMapSerializer(StringSerializer, BooleanSerializer), purposeLI); seen = seen or 131072 }
+                    18 -> { vendorLI = input.decodeSerializableElement(desc, 18, LinkedHashMapSerializer(StringSerializer, BooleanSerializer), vendorLI); seen = seen or 262144 }
+                    19 -> { vendorConsents = input.decodeSerializableElement(desc, 19, LinkedHashMapSerializer(StringSerializer, BooleanSerializer), vendorConsents); seen = seen or 524288 }
+                    20 -> { purposeConsents = input.decodeSerializableElement(desc, 20, LinkedHashMapSerializer(StringSerializer, BooleanSerializer), purposeConsents); seen = seen or 1048576 }
+                    21 -> { metadata = input.decodeSerializableElement(desc, 21, ArrayListSerializer(MetadataSerializer), metadata); seen = seen or 2097152 }
+                    22 -> { userChoiceExists = input.decodeBooleanElement(desc, 22); seen = seen or 4194304 }
+                    23 -> { purModeActive = input.decodeBooleanElement(desc, 23); seen = seen or 8388608 }
+                    24 -> { purModeLoggedIn = input.decodeBooleanElement(desc, 24); seen = seen or 16777216 }
+                    25 -> { purModeLogic = input.decodeStringElement(desc, 25); seen = seen or 33554432 }
+                    26 -> { consentExists = input.decodeBooleanElement(desc, 26); seen = seen or 67108864 }
                     else -> throw UnknownFieldException(index)
                 }
             }
@@ -195,13 +194,13 @@ object CmpConsentSerializer : GeneratedSerializer<CmpConsent> {
         input.endStructure(desc)
         // The seen mask goes first, and the trailing argument is always null here.
         return CmpConsent(
-            seen, local0, local1, local2, local3,
-            local4, local5, local6, local7,
-            local8, local9, local10, local11,
-            local12, local13, local14, local15,
-            local16, local17, local18, local19,
-            local20, local21, local22, local23,
-            local24, local25, local26, null
+            seen, cmpString, addtlConsent, consentstring, gdprApplies,
+            googleVendorConsents, hasGlobalScope, publisherCC, regulation,
+            regulationKey, tcfcompliant, tcfversion, lastButtonEvent,
+            tcfcaversion, gppversions, uspstring, vendorsList,
+            purposesList, purposeLI, vendorLI, vendorConsents,
+            purposeConsents, metadata, userChoiceExists, purModeActive,
+            purModeLoggedIn, purModeLogic, consentExists, null
         )
     }
 
