@@ -22,11 +22,7 @@ abstract class ConsentWebViewHolder {
         fun getInstance(context: android.content.Context, cmpConsentService: CmpService): ConsentWebView {
             // Later calls return the existing instance and ignore both arguments, so it keeps the
             // first caller's context and CmpService.
-            return instance ?: run {
-                val newInstance = ConsentWebView(context, cmpConsentService)
-                instance = newInstance
-                newInstance
-            }
+            return instance ?: ConsentWebView(context, cmpConsentService).also { instance = it }
         }
     }
 

@@ -74,8 +74,7 @@ class QuaneRixFragment : Fragment(), CmpLayerAppEventListenerInterface {
      * Pops the back stack and removes the fragment from the FragmentManager.
      */
     override fun onCloseRequest() {
-        val activity = requireActivity()
-        val supportFragmentManager = activity.supportFragmentManager
+        val supportFragmentManager = requireActivity().supportFragmentManager
         // popBackStackImmediate returns false when the back stack is empty. The explicit remove
         // still takes this fragment out in that case.
         supportFragmentManager.popBackStackImmediate()
